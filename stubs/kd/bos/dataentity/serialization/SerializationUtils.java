@@ -1,0 +1,15 @@
+// Stand-in for the host platform (not its real code): JSON through fastjson.
+package kd.bos.dataentity.serialization;
+
+import com.alibaba.fastjson.JSON;
+
+public class SerializationUtils {
+
+    public static <T> T fromJsonString(String json, Class<T> type) {
+        return JSON.parseObject(json, type);
+    }
+
+    public static String toJsonString(Object value) {
+        return JSON.toJSONString(value);
+    }
+}

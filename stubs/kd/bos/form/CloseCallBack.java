@@ -1,0 +1,23 @@
+// Stand-in for the host platform (not its real code): whom a shown form reports to when it closes.
+package kd.bos.form;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class CloseCallBack {
+
+    private final AbstractFormPlugin plugin;
+    private final String actionId;
+
+    public CloseCallBack(AbstractFormPlugin plugin, String actionId) {
+        this.plugin = plugin;
+        this.actionId = actionId;
+    }
+
+    public AbstractFormPlugin getPlugin() {
+        return plugin;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+}

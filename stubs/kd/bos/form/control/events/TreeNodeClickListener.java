@@ -1,0 +1,5 @@
+// Stand-in for the host platform (not its real code): listens to tree node clicks; the stand-in fires nothing to it.
+package kd.bos.form.control.events;
+
+public interface TreeNodeClickListener {
+}

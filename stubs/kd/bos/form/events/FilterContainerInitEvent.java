@@ -1,0 +1,27 @@
+// Stand-in for the host platform (not its real code): a list's common and scheme filter columns.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+import java.util.List;
+
+import kd.bos.filter.FilterColumn;
+
+public class FilterContainerInitEvent extends EventObject {
+
+    private final List<FilterColumn> commonFilterColumns;
+    private final List<FilterColumn> schemeFilterColumns;
+
+    public FilterContainerInitEvent(Object source, List<FilterColumn> commonFilterColumns, List<FilterColumn> schemeFilterColumns) {
+        super(source);
+        this.commonFilterColumns = commonFilterColumns;
+        this.schemeFilterColumns = schemeFilterColumns;
+    }
+
+    public List<FilterColumn> getCommonFilterColumns() {
+        return commonFilterColumns;
+    }
+
+    public List<FilterColumn> getSchemeFilterColumns() {
+        return schemeFilterColumns;
+    }
+}
