@@ -58,9 +58,9 @@ public class BelongCountryListPlugin extends HRDataBaseList {
             // 16 is only a starting capacity; the list grows if more rows are selected.
             List<String> countryIds = new ArrayList<>(16);
             for (DynamicObject dy : dys) {
-                // This collects the country value of each disabled config, in the form passed to
+                // This collects the country id of each disabled config, the key of
                 // updateBelongCountryMap.
-                String countryId = dy.getString("country");
+                String countryId = dy.getString("country.id");
                 countryIds.add(countryId);
             }
             BelongCountryCacheService.getInstance().updateBelongCountryMap(countryIds);
