@@ -5,12 +5,17 @@ package kd.bos.mvc;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.FieldProp;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.SchemeFilterColumn;
 import kd.bos.form.FormShowParameter;
@@ -26,6 +31,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.StandardTreeListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * Reads metadata/form/FORMID.properties: entity, plugins (of the edit form), listplugins,
@@ -97,5 +103,34 @@ public class Host {
         BatchImportPlugin plugin = (BatchImportPlugin) create(form(formId).getProperty("importplugins").trim());
         plugin.setContext(checkRightAppId);
         return plugin;
+    }
+
+    /**
+     * Puts a row into the store from field, value, field, value...: a multi-reference takes a list
+     * of ids, an entry a list of maps of its fields.
+     */
+    @SuppressWarnings("unchecked")
+    public static DynamicObject put(String entity, Object... fieldValues) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject row = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            String field = (String) fieldValues[i];
+            FieldProp prop = row.getDataEntityType().getProperty(field);
+            if (prop != null && prop.getItemType() != null && fieldValues[i + 1] instanceof Collection) {
+                DynamicObjectCollection rows = row.getDynamicObjectCollection(field);
+                for (Object value : (Collection<Object>) fieldValues[i + 1]) {
+                    DynamicObject item = rows.addNew();
+                    if (value instanceof Map) {
+                        ((Map<String, Object>) value).forEach(item::set);
+                    } else {
+                        item.set("fbasedataid_id", value);
+                    }
+                }
+            } else {
+                row.set(field, fieldValues[i + 1]);
+            }
+        }
+        helper.saveOne(row);
+        return row;
     }
 }
