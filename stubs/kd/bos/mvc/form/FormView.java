@@ -4,7 +4,6 @@ package kd.bos.mvc.form;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EventObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -392,10 +391,5 @@ public class FormView implements IFormView {
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
         controlMetadata.put(key, metadata);
-    }
-
-    /** Opening events for the host's part, with this view as source. */
-    public EventObject event() {
-        return new EventObject(this);
     }
 }
