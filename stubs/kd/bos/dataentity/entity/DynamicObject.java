@@ -11,7 +11,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * A dotted name walks references; a reference (or its "_id" value) reads as the referenced row as
- * it stands in the store now, and an entry or multi-reference as a collection.
+ * it stands in the store now, an entry or multi-reference as a collection, an unset text as "".
  */
 public class DynamicObject {
 
@@ -36,6 +36,9 @@ public class DynamicObject {
         Object raw = values.get(name);
         if (prop == null) {
             return raw;
+        }
+        if ("text".equals(prop.getKind()) && raw == null) {
+            return "";
         }
         if (prop.isReference()) {
             return resolve(prop.getTarget(), raw != null ? raw : values.get(name + "_id"));
