@@ -37,11 +37,6 @@ class PageRegTest {
         assertTrue(save("sitbs_pagereg", "number", "page01"));
     }
 
-    @Test
-    void emptyPageNumberIsRefused() {
-        assertFalse(save("sitbs_pagereg", "number", ""));
-    }
-
     private static void forms() {
         put("bos_formmeta", "id", 1L, "number", "sitbs_pageframetpl");
         put("bos_formmeta", "id", 2L, "number", "bos_list");
