@@ -6,7 +6,6 @@ import kd.bos.form.FormShowParameter;
 public class BillShowParameter extends FormShowParameter {
 
     private Object pkId;
-    private BillOperationStatus billStatus;
 
     public Object getPkId() {
         return pkId;
@@ -16,11 +15,7 @@ public class BillShowParameter extends FormShowParameter {
         this.pkId = pkId;
     }
 
-    public BillOperationStatus getBillStatus() {
-        return billStatus;
-    }
-
     public void setBillStatus(BillOperationStatus billStatus) {
-        this.billStatus = billStatus;
+        // the stand-in opens a shown form only through the host, with the form's status
     }
 }

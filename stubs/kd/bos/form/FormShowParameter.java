@@ -15,7 +15,6 @@ public class FormShowParameter {
     private String pageId;
     private OperationStatus status = OperationStatus.ADDNEW;
     private CloseCallBack closeCallBack;
-    private boolean sendToClient;
     private final OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new HashMap<>();
 
@@ -51,10 +50,6 @@ public class FormShowParameter {
         return pageId;
     }
 
-    public void setPageId(String pageId) {
-        this.pageId = pageId;
-    }
-
     public OperationStatus getStatus() {
         return status;
     }
@@ -71,12 +66,8 @@ public class FormShowParameter {
         this.closeCallBack = closeCallBack;
     }
 
-    public boolean isSendToClient() {
-        return sendToClient;
-    }
-
     public void setSendToClient(boolean sendToClient) {
-        this.sendToClient = sendToClient;
+        // the stand-in has no client
     }
 
     public OpenStyle getOpenStyle() {

@@ -10,7 +10,6 @@ public class ShowFormHelper {
         parameter.setFormId("bos_listf7");
         parameter.setBillFormId(formId);
         parameter.setLookUp(true);
-        parameter.setMultiSelect(multiSelect);
         return parameter;
     }
 }

@@ -8,7 +8,6 @@ public class ListShowParameter extends FormShowParameter {
 
     private String billFormId;
     private boolean lookUp;
-    private boolean multiSelect;
     private final ListFilterParameter listFilterParameter = new ListFilterParameter();
     private final TreeFilterParameter treeFilterParameter = new TreeFilterParameter();
 
@@ -30,14 +29,6 @@ public class ListShowParameter extends FormShowParameter {
 
     public void setLookUp(boolean lookUp) {
         this.lookUp = lookUp;
-    }
-
-    public boolean isMultiSelect() {
-        return multiSelect;
-    }
-
-    public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
     }
 
     public ListFilterParameter getListFilterParameter() {

@@ -9,8 +9,6 @@ public class TreeNode {
     private String parentid;
     private String id;
     private String text;
-    private Object data;
-    private boolean isOpened;
     private List<TreeNode> children;
 
     public TreeNode() {
@@ -46,20 +44,12 @@ public class TreeNode {
         this.text = text;
     }
 
-    public Object getData() {
-        return data;
-    }
-
     public void setData(Object data) {
-        this.data = data;
-    }
-
-    public boolean isOpened() {
-        return isOpened;
+        // the stand-in draws no tree
     }
 
     public void setIsOpened(boolean isOpened) {
-        this.isOpened = isOpened;
+        // the stand-in draws no tree
     }
 
     /** Null while the node has no children. */

@@ -1,7 +1,6 @@
 // Stand-in for the host platform (not its real code): the tree of a tree list; focusing or clicking a node makes it current.
 package kd.bos.form.control;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.entity.tree.TreeNode;
@@ -10,24 +9,18 @@ import kd.bos.mvc.list.ListView;
 
 public class TreeView extends Control {
 
-    private final List<TreeNode> nodes = new ArrayList<>();
-    private final List<String> expanded = new ArrayList<>();
     private TreeNode focused;
 
     public void addNode(TreeNode node) {
-        nodes.add(node);
+        // the stand-in keeps the tree's nodes in the tree model only
     }
 
     public void addNodes(List<TreeNode> nodes) {
-        this.nodes.addAll(nodes);
+        // the stand-in keeps the tree's nodes in the tree model only
     }
 
     public void deleteAllNodes() {
-        nodes.clear();
-    }
-
-    public List<TreeNode> getNodes() {
-        return nodes;
+        // the stand-in keeps the tree's nodes in the tree model only
     }
 
     public void focusNode(TreeNode node) {
@@ -45,11 +38,7 @@ public class TreeView extends Control {
     }
 
     public void expand(String nodeId) {
-        expanded.add(nodeId);
-    }
-
-    public List<String> getExpanded() {
-        return expanded;
+        // the stand-in draws no tree
     }
 
     public void addTreeNodeClickListener(TreeNodeClickListener listener) {

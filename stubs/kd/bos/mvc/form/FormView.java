@@ -80,7 +80,6 @@ public class FormView implements IFormView {
     public final List<String> successes = new ArrayList<>();
     public final List<FormShowParameter> shownForms = new ArrayList<>();
     public final List<String> operations = new ArrayList<>();
-    public final List<String> updatedViews = new ArrayList<>();
     public final List<IFormView> formActions = new ArrayList<>();
     public final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     public final Set<String> itemClickToolbars = new HashSet<>();
@@ -106,10 +105,6 @@ public class FormView implements IFormView {
     public void addPlugin(AbstractFormPlugin plugin) {
         plugin.setView(this);
         plugins.add(plugin);
-    }
-
-    public List<AbstractFormPlugin> getPlugins() {
-        return plugins;
     }
 
     /** Calls the event on each plug-in of the view, in order. */
@@ -369,7 +364,7 @@ public class FormView implements IFormView {
 
     @Override
     public void updateView(String key) {
-        updatedViews.add(key);
+        // the stand-in has no client to redraw
     }
 
     @Override

@@ -10,7 +10,6 @@ public class TreeModel implements ITreeModel {
 
     private TreeNode root;
     private Object currentNodeId;
-    private boolean rootVisible = true;
 
     @Override
     public void setRoot(TreeNode root) {
@@ -32,13 +31,9 @@ public class TreeModel implements ITreeModel {
         return currentNodeId;
     }
 
-    public boolean isRootVisible() {
-        return rootVisible;
-    }
-
     @Override
     public void setRootVisable(boolean visible) {
-        this.rootVisible = visible;
+        // the stand-in draws no tree
     }
 
     @Override

@@ -9,7 +9,6 @@ import kd.bos.entity.tree.TreeNode;
 public class RefreshNodeEvent extends EventObject {
 
     private final Object nodeId;
-    private List<TreeNode> childNodes;
 
     public RefreshNodeEvent(Object source, Object nodeId) {
         super(source);
@@ -20,11 +19,7 @@ public class RefreshNodeEvent extends EventObject {
         return nodeId;
     }
 
-    public List<TreeNode> getChildNodes() {
-        return childNodes;
-    }
-
     public void setChildNodes(List<TreeNode> childNodes) {
-        this.childNodes = childNodes;
+        // the tree model already holds the nodes the plug-in rebuilt
     }
 }
