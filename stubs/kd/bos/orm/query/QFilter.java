@@ -23,12 +23,16 @@ public class QFilter {
     private final String property;
     private final String compare;
     private final Object value;
+    private final String[] path;
+    private final Set<String> wanted;
     private final List<QFilter> ands = new ArrayList<>();
 
     public QFilter(String property, String compare, Object value) {
         this.property = property;
         this.compare = compare;
         this.value = value;
+        this.path = property.split("\\.");
+        this.wanted = texts(value);
     }
 
     public QFilter and(QFilter filter) {
@@ -38,8 +42,7 @@ public class QFilter {
 
     public boolean test(DynamicObject row) {
         List<String> found = new ArrayList<>();
-        collect(row, property.split("\\."), 0, found);
-        Set<String> wanted = texts(value);
+        collect(row, path, 0, found);
         boolean any = false;
         for (String text : found) {
             any |= wanted.contains(text);
