@@ -2,11 +2,10 @@ package kd.sit.sitbs.business.taxitemlibrary;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -43,26 +42,22 @@ public class TaxItemHelper {
     public static List<DynamicObject> getAllTaxItemTypes(QFilter filter) {
         DynamicObject[] types = new HRBaseServiceHelper(ENTITY_TAXITEMTYPE).query("id,name,parent,country",
                 new QFilter[]{filter}, "number asc");
-        Set<String> ids = new HashSet<>();
+        Map<String, DynamicObject> waiting = new LinkedHashMap<>(types.length);
+        Map<String, String> parentIds = new HashMap<>(types.length);
         for (DynamicObject type : types) {
-            ids.add(type.getString("id"));
+            waiting.put(type.getString("id"), type);
+            parentIds.put(type.getString("id"), type.getString("parent.id"));
         }
         List<DynamicObject> ordered = new ArrayList<>(types.length);
-        Set<String> placed = new HashSet<>();
-        List<DynamicObject> waiting = new ArrayList<>();
-        for (DynamicObject type : types) {
-            waiting.add(type);
-        }
-        // A type is placed once its parent is placed, or when its parent is not among the types.
+        // A type is placed once its parent is no longer waiting: placed already, or not among the types.
         boolean progress = true;
         while (progress) {
             progress = false;
-            for (int i = 0; i < waiting.size(); i++) {
-                String parentId = waiting.get(i).getString("parent.id");
-                if (parentId == null || !ids.contains(parentId) || placed.contains(parentId)) {
-                    DynamicObject type = waiting.remove(i--);
-                    ordered.add(type);
-                    placed.add(type.getString("id"));
+            for (Iterator<Map.Entry<String, DynamicObject>> it = waiting.entrySet().iterator(); it.hasNext();) {
+                Map.Entry<String, DynamicObject> entry = it.next();
+                if (!waiting.containsKey(parentIds.get(entry.getKey()))) {
+                    ordered.add(entry.getValue());
+                    it.remove();
                     progress = true;
                 }
             }
