@@ -40,15 +40,18 @@ class PageRegTest {
     private static void forms() {
         put("bos_formmeta", "id", 1L, "number", "sitbs_pageframetpl");
         put("bos_formmeta", "id", 2L, "number", "bos_list");
-        // The plug-in looks the chosen frame up by number with the frame's id.
-        put("bos_formmeta", "id", 3L, "number", "3", "parentid", 2L);
-        put("bos_formmeta", "id", 4L, "number", "4", "parentid", 1L);
+        put("bos_formmeta", "id", 3L, "number", "sitbs_otherframe", "parentid", 2L);
+        put("bos_formmeta", "id", 4L, "number", "sitbs_taxframe", "parentid", 1L);
     }
 
     @Test
     void pageFrameMustInheritTheTemplate() {
         forms();
-        assertFalse(save("sitbs_pageframereg", "pageframe", 3L));
+        FormView form = TestSupport.open("sitbs_pageframereg", "sitbs");
+        form.getModel().setValue("pageframe", 3L);
+        form.invokeOperation("save");
+        assertEquals("[页面框架需要继承页面框架模版。]", form.errors.toString());
+        assertEquals("[]", TestSupport.ids("sitbs_pageframereg", null).toString());
     }
 
     @Test

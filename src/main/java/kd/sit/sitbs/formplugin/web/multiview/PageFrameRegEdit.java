@@ -51,8 +51,8 @@ public class PageFrameRegEdit extends HRDataBaseEdit {
 		DynamicObject pageFrame = (DynamicObject)model.getDataEntity().getDynamicObject(KEY_PAGEFRAME);
 		// With no page frame selected, the save goes ahead unchecked.
 		if (null != pageFrame) {
-			// The frame's id is the value matched against the bos_formmeta number.
-			String pageFrameNumber = pageFrame.getString("id");
+			// The frame's number is the value matched against the bos_formmeta number.
+			String pageFrameNumber = pageFrame.getString("number");
 			String extendNumber = getExtendNumber(pageFrameNumber);
 			// Only the direct parent is compared, so a frame that inherits the template through an
 			// intermediate form is rejected.
