@@ -9,12 +9,14 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.ParentBasedataProp;
 import kd.bos.mvc.form.FormView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * A reference given an id stores the referenced row from the store (null when there is none). A
- * changed value fires propertyChanged, except between beginInit and endInit.
+ * changed value fires propertyChanged, except between beginInit and endInit. Setting the parent of a
+ * tree row sets its level: the parent's level + 1, or 1 with no parent.
  */
 public abstract class AbstractFormDataModel implements IDataModel {
 
@@ -46,6 +48,10 @@ public abstract class AbstractFormDataModel implements IDataModel {
     public void setValue(String key, Object value) {
         Object oldValue = dataEntity.get(key);
         put(dataEntity, key, value);
+        if (dataEntity.getDataEntityType().getProperty(key) instanceof ParentBasedataProp) {
+            DynamicObject parent = dataEntity.getDynamicObject(key);
+            dataEntity.set("level", parent == null ? 1 : parent.getInt("level") + 1);
+        }
         Object newValue = dataEntity.get(key);
         if (!Objects.equals(identity(oldValue), identity(newValue))) {
             dataChanged = true;

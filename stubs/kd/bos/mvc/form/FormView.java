@@ -22,6 +22,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.ParentBasedataProp;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
@@ -317,8 +318,26 @@ public class FormView implements IFormView {
                 model.setDataEntity(stored);
             }
         } else if (apply(operateKey, data)) {
-            helper.saveOne(data);
+            if (data.getDataEntityType().getProperty("parent") instanceof ParentBasedataProp) {
+                placeInTree(helper, data);
+            } else {
+                helper.saveOne(data);
+            }
             model.setDataChanged(false);
+        }
+    }
+
+    /**
+     * Stores a tree row with its longnumber under its parent's, then its stored children one level
+     * below it, and so on down its subtree.
+     */
+    private static void placeInTree(HRBaseServiceHelper helper, DynamicObject row) {
+        DynamicObject parent = row.getDynamicObject("parent");
+        row.set("longnumber", (parent == null ? "" : parent.getString("longnumber") + ".") + row.getString("number"));
+        helper.saveOne(row);
+        for (DynamicObject child : helper.query("id", new QFilter[]{new QFilter("parent.id", "=", row.get("id"))})) {
+            child.set("level", row.getInt("level") + 1);
+            placeInTree(helper, child);
         }
     }
 

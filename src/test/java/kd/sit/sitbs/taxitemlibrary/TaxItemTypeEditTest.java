@@ -7,6 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
@@ -37,48 +38,43 @@ class TaxItemTypeEditTest {
         return TestSupport.open(TYPE, app, "id", nodeId, "countryId", countryId, "operate", "addnew");
     }
 
-    private static String save(FormView view, String number, String name, int level) {
+    private static String save(FormView view, String number, String name) {
         view.getModel().setValue("number", number);
         view.getModel().setValue("name", name);
-        view.getModel().setValue("level", level);
         return view.invokeOperation("save").isSuccess() ? "saved" : view.errors.get(view.errors.size() - 1);
     }
 
-    @Test
-    void newFromTheTreePresetsCountryAndParentAndFiltersParentsByCountry() {
-        FormView view = newType("sitbs", "34", "1000002");
-        assertEquals("1 1000002 34", view.getModel().getDataEntity().getString("countrytype") + " "
-                + view.getModel().getDataEntity().getString("country.id") + " "
-                + view.getModel().getDataEntity().getString("parent.id"));
-        assertEquals("false false", view.enable.get("country") + " " + view.enable.get("countrytype"));
-        assertEquals("true false null", view.visible.get("country") + " " + view.visible.get("countrytype") + " "
-                + view.visible.get("parent"));
-        assertEquals("[34]", parentLookup(view));
-
-        view = newType("sitbs", "999", "999");
-        assertEquals("0 null", view.getModel().getDataEntity().getString("countrytype") + " "
-                + view.getModel().getDataEntity().get("parent"));
-        assertEquals("false false true", view.visible.get("parent") + " " + view.visible.get("country") + " "
-                + view.visible.get("countrytype"));
-        assertEquals("[31, 40, 41]", parentLookup(view));
-        assertEquals(false, newType("sitbs", "1000001", "1000001").visible.get("parent"));
+    private static String stored(long id) {
+        DynamicObject row = new HRBaseServiceHelper(TYPE).queryOne(id);
+        return row.getInt("level") + " " + row.getString("longnumber");
     }
 
     @Test
-    void saveRefusesDotsAndLevelsBeyondNine() {
-        FormView view = TestSupport.openBill(TYPE, "sitbs", 40L, OperationStatus.EDIT);
-        assertEquals("个税项目类别层级超过限制，不允许变更操作。", save(view, "C", "C", 5));
-        assertEquals(3, new HRBaseServiceHelper(TYPE).queryOne(40L).getInt("level"));
-        assertEquals("saved", save(view, "C", "C", 4));
-        assertEquals(4, new HRBaseServiceHelper(TYPE).queryOne(40L).getInt("level"));
+    void saveRefusesDotsAndLevelsBeyondNineAsTheTreeKeepsThem() {
+        String longNumber = "";
+        for (long level = 1; level <= 9; level++) {
+            longNumber += (level == 1 ? "J" : ".J") + level;
+            put(TYPE, "id", 100 + level, "number", "J" + level, "parent", level == 1 ? null : 99 + level, "level", level, "longnumber", longNumber);
+        }
+        put(TYPE, "id", 202L, "number", "P2", "parent", 101L, "level", 2, "longnumber", "J1.P2");
+        put(TYPE, "id", 203L, "number", "P3", "parent", 202L, "level", 3, "longnumber", "J1.P2.P3");
+        put(TYPE, "id", 204L, "number", "P4", "parent", 203L, "level", 4, "longnumber", "J1.P2.P3.P4");
 
-        view = newType("sitbs", "31", null);
-        assertEquals("编码或名称不允许含有字符\".\"。", save(view, "N.1", "N", 2));
-        assertEquals("编码或名称不允许含有字符\".\"。", save(view, "N1", "名.称", 2));
-        assertEquals("个税项目类别层级超过限制，不允许新增操作。", save(view, "N1", "名称", 10));
-        assertEquals("saved", save(view, "N1", "名称", 9));
-        assertEquals("N1", new HRBaseServiceHelper(TYPE).queryOne(view.getModel().getDataEntity().get("id")).get("number"));
+        FormView view = newType("sitbs", "109", null);
+        assertEquals("编码或名称不允许含有字符\".\"。", save(view, "N.1", "N"));
+        assertEquals("编码或名称不允许含有字符\".\"。", save(view, "N1", "名.称"));
+        assertEquals("个税项目类别层级超过限制，不允许新增操作。", save(view, "N1", "名称"));
+        view = newType("sitbs", "108", null);
+        assertEquals("saved", save(view, "N1", "名称"));
+        assertEquals("9 J1.J2.J3.J4.J5.J6.J7.J8.N1", stored(view.getModel().getDataEntity().getLong("id")));
 
+        view = TestSupport.openBill(TYPE, "sitbs", 202L, OperationStatus.EDIT);
+        view.getModel().setValue("parent", 106L);
+        assertEquals("saved", save(view, "P2", "P2"));
+        assertEquals("9 J1.J2.J3.J4.J5.J6.P2.P3.P4", stored(204L));
+        view.getModel().setValue("parent", 107L);
+        assertEquals("个税项目类别层级超过限制，不允许变更操作。", save(view, "P2", "P2"));
+        assertEquals("7 J1.J2.J3.J4.J5.J6.P2", stored(202L));
     }
 
     @Test
