@@ -46,9 +46,10 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public void setValue(String key, Object value) {
+        FieldProp prop = dataEntity.getDataEntityType().getProperty(key);
         Object oldValue = dataEntity.get(key);
         put(dataEntity, key, value);
-        if (dataEntity.getDataEntityType().getProperty(key) instanceof ParentBasedataProp) {
+        if (prop instanceof ParentBasedataProp) {
             DynamicObject parent = dataEntity.getDynamicObject(key);
             dataEntity.set("level", parent == null ? 1 : parent.getInt("level") + 1);
         }
@@ -56,7 +57,6 @@ public abstract class AbstractFormDataModel implements IDataModel {
         if (!Objects.equals(identity(oldValue), identity(newValue))) {
             dataChanged = true;
             if (initDepth == 0) {
-                FieldProp prop = dataEntity.getDataEntityType().getProperty(key);
                 PropertyChangedArgs args = new PropertyChangedArgs(prop != null ? prop : new FieldProp(key, "text", null, null),
                         new ChangeData[]{new ChangeData(oldValue, newValue)});
                 view.fire(plugin -> plugin.propertyChanged(args));
