@@ -18,14 +18,20 @@ class PageRegTest {
         TestSupport.reset();
     }
 
-    /** Saves a new form of that id with the field set; true when the row was stored. */
-    private static boolean save(String formId, String field, Object value) {
-        int before = TestSupport.ids(formId, null).size();
+    /** Saves a new form of that id with the field set; returns the form. */
+    private static FormView saveNew(String formId, String field, Object value) {
         FormView form = TestSupport.open(formId, "sitbs");
         if (value != null) {
             form.getModel().setValue(field, value);
         }
         form.invokeOperation("save");
+        return form;
+    }
+
+    /** Saves a new form of that id with the field set; true when the row was stored. */
+    private static boolean save(String formId, String field, Object value) {
+        int before = TestSupport.ids(formId, null).size();
+        FormView form = saveNew(formId, field, value);
         boolean saved = TestSupport.ids(formId, null).size() > before;
         assertEquals(saved, form.errors.isEmpty());
         return saved;
@@ -47,9 +53,7 @@ class PageRegTest {
     @Test
     void pageFrameMustInheritTheTemplate() {
         forms();
-        FormView form = TestSupport.open("sitbs_pageframereg", "sitbs");
-        form.getModel().setValue("pageframe", 3L);
-        form.invokeOperation("save");
+        FormView form = saveNew("sitbs_pageframereg", "pageframe", 3L);
         assertEquals("[页面框架需要继承页面框架模版。]", form.errors.toString());
         assertEquals("[]", TestSupport.ids("sitbs_pageframereg", null).toString());
     }
