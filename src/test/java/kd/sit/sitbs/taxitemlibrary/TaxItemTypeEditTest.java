@@ -50,6 +50,26 @@ class TaxItemTypeEditTest {
     }
 
     @Test
+    void newFromTheTreePresetsCountryAndParentAndFiltersParentsByCountry() {
+        FormView view = newType("sitbs", "34", "1000002");
+        assertEquals("1 1000002 34", view.getModel().getDataEntity().getString("countrytype") + " "
+                + view.getModel().getDataEntity().getString("country.id") + " "
+                + view.getModel().getDataEntity().getString("parent.id"));
+        assertEquals("false false", view.enable.get("country") + " " + view.enable.get("countrytype"));
+        assertEquals("true false null", view.visible.get("country") + " " + view.visible.get("countrytype") + " "
+                + view.visible.get("parent"));
+        assertEquals("[34]", parentLookup(view));
+
+        view = newType("sitbs", "999", "999");
+        assertEquals("0 null", view.getModel().getDataEntity().getString("countrytype") + " "
+                + view.getModel().getDataEntity().get("parent"));
+        assertEquals("false false true", view.visible.get("parent") + " " + view.visible.get("country") + " "
+                + view.visible.get("countrytype"));
+        assertEquals("[31, 40, 41]", parentLookup(view));
+        assertEquals(false, newType("sitbs", "1000001", "1000001").visible.get("parent"));
+    }
+
+    @Test
     void saveRefusesDotsAndLevelsBeyondNineAsTheTreeKeepsThem() {
         String longNumber = "";
         for (long level = 1; level <= 9; level++) {
