@@ -16,7 +16,7 @@ public class FormShowParameter {
     private OperationStatus status = OperationStatus.ADDNEW;
     private CloseCallBack closeCallBack;
     private final OpenStyle openStyle = new OpenStyle();
-    private final Map<String, Object> customParams = new HashMap<>();
+    private Map<String, Object> customParams = new HashMap<>();
 
     public String getFormId() {
         return formId;
@@ -87,6 +87,6 @@ public class FormShowParameter {
     }
 
     public void setCustomParams(Map<String, Object> params) {
-        customParams.putAll(params);
+        customParams = params;
     }
 }

@@ -122,6 +122,7 @@ class PageFrameTest {
         assertEquals(home.getPageId(), relate.getCustomParam("parentpageid"));
         assertTrue(((String) relate.getCustomParam("toppage")).contains("e10"));
         assertTrue(((String) relate.getCustomParam("siderentry")).contains("e18"));
+        assertEquals(Collections.singletonMap("cfgid", 100L), home.getFormShowParameter().getCustomParams());
     }
 
     @Test
@@ -148,5 +149,7 @@ class PageFrameTest {
                 "List hr_list/e17>mainpagepanel", "Form e18>mainpagepanel").toString(), shown(relate));
         assertEquals("12px", relate.controlMetadata.get("p16").get("fs"));
         assertEquals("16px", relate.controlMetadata.get("p18").get("fs"));
+        assertEquals("list", relate.shownForms.get(2).getCustomParam("type"));
+        assertEquals(null, relate.getFormShowParameter().getCustomParam("type"));
     }
 }

@@ -304,7 +304,7 @@ public class PageFrameHomePlugin extends AbstractFormPlugin {
 		FormShowParameter pageFormShowParameter = new FormShowParameter();
 		// The child page receives this page's custom parameters, including cfgid, plus the clicked
 		// entry, the top and sider lists as JSON, and the parent page id.
-		pageFormShowParameter.setCustomParams(formShowParameter.getCustomParams());
+		pageFormShowParameter.setCustomParams(new HashMap<>(formShowParameter.getCustomParams()));
 		pageFormShowParameter.setCustomParam("currentRelatePage",String.valueOf(currentSider.get("number")));
 		pageFormShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
 		pageFormShowParameter.setCustomParam("toppage", SerializationUtils.toJsonString(topPageList));

@@ -210,8 +210,8 @@ public class TaxFileRelatePagePlugin extends AbstractFormPlugin {
         listShowParameter.setFormId("hr_list");
         listShowParameter.setBillFormId(page);
         listShowParameter.setLookUp(false);
+        listShowParameter.setCustomParams(new HashMap<>(this.getView().getFormShowParameter().getCustomParams()));
         listShowParameter.setCustomParam("type", "list");
-        listShowParameter.setCustomParams(this.getView().getFormShowParameter().getCustomParams());
         this.getView().showForm(listShowParameter);
     }
 
