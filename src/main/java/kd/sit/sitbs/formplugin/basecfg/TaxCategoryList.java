@@ -132,7 +132,7 @@ public class TaxCategoryList extends HRDataBaseList {
                 }
                 break;
             case "enable":
-                RefObject<String> EnableAfterConfirm = new RefObject();
+                RefObject<String> EnableAfterConfirm = new RefObject<>();
                 // This literal must stay equal to ENABLE_AFTERCONFIRM, which confirmCallBack sets;
                 // otherwise the enable confirmation would reopen every time.
                 if (formOperate.getOption().tryGetVariableValue("notfirstenable",EnableAfterConfirm)) {

@@ -303,7 +303,7 @@ public class CombinePageCfgEdit extends HRDataBaseEdit implements BeforeF7Select
         HRPageCache pageCache = new HRPageCache(view);
         // The key was stored by showPageReg. It is removed only after a selection is applied, and
         // the next showPageReg call overwrites it.
-        String operateEntry = (String) pageCache.get("entryentity", String.class);
+        String operateEntry = pageCache.get("entryentity", String.class);
 
         if (HRStringUtils.isEmpty(operateEntry)) {
             return;

@@ -48,7 +48,7 @@ public class PageFrameRegEdit extends HRDataBaseEdit {
 	private void checkPageFrame(BeforeDoOperationEventArgs args) {
 		IDataModel model = getModel();
 		IFormView view = getView();
-		DynamicObject pageFrame = (DynamicObject)model.getDataEntity().getDynamicObject(KEY_PAGEFRAME);
+		DynamicObject pageFrame = model.getDataEntity().getDynamicObject(KEY_PAGEFRAME);
 		// With no page frame selected, the save goes ahead unchecked.
 		if (null != pageFrame) {
 			// The frame's number is the value matched against the bos_formmeta number.

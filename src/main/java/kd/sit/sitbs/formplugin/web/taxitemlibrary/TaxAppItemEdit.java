@@ -43,7 +43,7 @@ public class TaxAppItemEdit extends HRDataBaseEdit {
                 String countryId = TaxLibraryHelper.getDataByPageCache(view, "countryid");
                 this.setFieldVisible(countryId, currencyId);
             } else {
-                String countryType = (String) view.getModel().getDataEntity().getString("countrytype");
+                String countryType = view.getModel().getDataEntity().getString("countrytype");
                 // 只有分国家地区设置的个性化定制才可以编辑
                 if (HRStringUtils.equals(FIELD_COUNTRYTYPE_ASSIGN, countryType)) {
                     view.setVisible(Boolean.TRUE, new String[]{"caltaxtype"});
@@ -100,8 +100,8 @@ public class TaxAppItemEdit extends HRDataBaseEdit {
 
     private void setFieldInvisible(OperationStatus viewStatus) {
         IFormView view = this.getView();
-        DynamicObject dataObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("datatype");
-        DynamicObject countryDy = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("country");
+        DynamicObject dataObj = this.getModel().getDataEntity().getDynamicObject("datatype");
+        DynamicObject countryDy = this.getModel().getDataEntity().getDynamicObject("country");
         String dataTypeNumber = this.getModel().getDataEntity().getString("datatype.number");
         if (OperationStatus.ADDNEW.equals(viewStatus)) {
             //默认不显示计税主体类型

@@ -336,7 +336,7 @@ public class TaxItemEdit extends HRDataBaseEdit implements BeforeF7SelectListene
         // 数据类型项目设置显示状态
         DynamicObject dataObj = null;
         if (propertyName.equals(FIELD_DATATYPE)) {
-            dataObj = (DynamicObject) (changeData[0].getNewValue());
+            dataObj = (DynamicObject) changeData[0].getNewValue();
             String dataTypeId = null;
             String dataTypeNumber = null;
             if (!HRObjectUtils.isEmpty(dataObj)) {

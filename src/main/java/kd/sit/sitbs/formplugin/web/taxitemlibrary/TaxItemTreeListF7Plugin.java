@@ -39,7 +39,7 @@ public class TaxItemTreeListF7Plugin extends StandardTreeListPlugin implements S
         this.getTreeModel().setRoot(root);
         this.getTreeModel().setCurrentNodeId(root.getId());
         // 添加根节点及其下的税种分类子节点
-        TreeView treeView = (TreeView) this.getView().getControl("treeview");
+        TreeView treeView = this.getView().getControl("treeview");
         treeView.addNode(root);
         // The root must already be added to both the model and the view, because the child nodes
         // attach to the parent id "100000".
@@ -116,14 +116,14 @@ public class TaxItemTreeListF7Plugin extends StandardTreeListPlugin implements S
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        TreeView treeView = (TreeView) this.getView().getControl("treeview");
+        TreeView treeView = this.getView().getControl("treeview");
         treeView.addTreeNodeClickListener(this);
     }
 
     @Override
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
-        TreeView treeView = (TreeView) this.getView().getControl("treeview");
+        TreeView treeView = this.getView().getControl("treeview");
         // 初始化树的时候，树以展开的形式展开
         treeView.expand("100000");
     }

@@ -80,13 +80,13 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
         this.getTreeModel().setRoot(root);
         this.getTreeModel().setCurrentNodeId(root.getId());
         this.getTreeModel().setRootVisable(false);
-        TreeView treeView = (TreeView) this.getView().getControl("treeview");
+        TreeView treeView = this.getView().getControl("treeview");
         treeView.addNode(root);
         loadChildNode();
 
         // The general node "999" is always added first under the root, so child 0 exists and is
         // the one focused and clicked on open.
-        treeView.focusNode((TreeNode) root.getChildren().get(0));
+        treeView.focusNode(root.getChildren().get(0));
         treeView.treeNodeClick(null,root.getChildren().get(0).getId());
     }
 
@@ -98,7 +98,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
 	}
 
 	private void buildSecondLevelTreeNodes() {
-    	TreeView treeView = (TreeView)this.getView().getControl("treeview");
+    	TreeView treeView = this.getView().getControl("treeview");
     	ITreeModel treeModel = this.getTreeModel();
 
     	//根据应用取国家信息
@@ -141,7 +141,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
 	 * build第一层节点
 	 */
 	private void buildFirstLevelTreeNodes() {
-        TreeView treeView = (TreeView)this.getView().getControl("treeview");
+        TreeView treeView = this.getView().getControl("treeview");
         ITreeModel treeModel = this.getTreeModel();
 
         //根据应用取国家信息
@@ -188,7 +188,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
     @Override
     public void refreshNode(RefreshNodeEvent e) {
         super.refreshNode(e);
-        TreeView treeView = (TreeView)this.getView().getControl("treeview");
+        TreeView treeView = this.getView().getControl("treeview");
         // Refreshing any node rebuilds the whole tree from the database. The event then gets only
         // the children of the requested node.
         treeView.deleteAllNodes();
