@@ -53,13 +53,12 @@ public class AppCountryRelListPlugin extends HRDataBaseList {
             Object[] primaryKeyValues = ((FormOperate)afterDoOperationEventArgs.getSource()).getListSelectedData().getPrimaryKeyValues();
             HRBaseServiceHelper helper = new HRBaseServiceHelper("sitbs_appcountryrel");
             DynamicObject[] dys = helper.query("id,app.number", new QFilter[]{new QFilter("id", "in", primaryKeyValues)});
-            List<String> appIds = new ArrayList<>(dys.length);
+            List<String> appNumbers = new ArrayList<>(dys.length);
             for (DynamicObject dy : dys) {
-                // The cache update receives app numbers, not ids.
-                String appId = dy.getString("app.number");
-                appIds.add(appId);
+                String appNumber = dy.getString("app.number");
+                appNumbers.add(appNumber);
             }
-            AppCountryCacheService.getInstance().updateAppCountryMap(appIds);
+            AppCountryCacheService.getInstance().updateAppCountryMap(appNumbers);
             // Reloads the list so the disabled rows show their new status.
             getView().invokeOperation("refresh");
         }

@@ -212,9 +212,8 @@ public class CombinePageCfgEdit extends HRDataBaseEdit implements BeforeF7Select
         if (HRObjectUtils.isEmpty(dynamicObject)) {
             return;
         }
-        // Holds the country of the chosen top page, not the page id.
-        long topPageId = dynamicObject.getLong("belongcountry.id");
-        if (oldBelongCountryId.equals(topPageId)) {
+        long topPageBelongCountryId = dynamicObject.getLong("belongcountry.id");
+        if (oldBelongCountryId.equals(topPageBelongCountryId)) {
             this.getModel().setValue("toppage", null);
         }
     }

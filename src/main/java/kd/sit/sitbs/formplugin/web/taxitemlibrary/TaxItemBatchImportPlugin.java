@@ -30,14 +30,14 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
 
     private final String errorNameMsg = ResManager.loadKDString("名称不能包含特殊字符、空格、公式判断条件名称，并且不能以数字开头。", "TaxItemBatchImportPlugin_1", "sit-sitbs-formplugin");
     private final String errorNumberMsg = ResManager.loadKDString("编码不能包含特殊字符、空格。", "TaxItemBatchImportPlugin_2", "sit-sitbs-formplugin");
-    private final String dataMsg = ResManager.loadKDString("生效日期必须早于失效日期。", "TaxItemBatchImportPlugin_3", "sit-sitbs-formplugin");
+    private final String dateMsg = ResManager.loadKDString("生效日期必须早于失效日期。", "TaxItemBatchImportPlugin_3", "sit-sitbs-formplugin");
     private final String countryIsRequiredMsg = ResManager.loadKDString("国家地区类型为指定时，必须指定国家地区。", "TaxItemBatchImportPlugin_4", "sit-sitbs-formplugin");
     private final String countryIsNotRequiredMsg = ResManager.loadKDString("国家地区类型为通用时，无需指定国家地区。", "TaxItemBatchImportPlugin_5", "sit-sitbs-formplugin");
     private final String countryTaxItemTypeNotMatchMsg = ResManager.loadKDString("国家地区和个税项目类别不匹配。", "TaxItemBatchImportPlugin_6", "sit-sitbs-formplugin");
     private final String countryMsg = ResManager.loadKDString("中国个税下只能引入国家地区类型为指定，且国家地区为中国的数据。", "TaxItemBatchImportPlugin_7", "sit-sitbs-formplugin");
     private final String calTaxTypeMsg = ResManager.loadKDString("国家地区类型为通用，不能引入用途字段的值。", "TaxItemBatchImportPlugin_8", "sit-sitbs-formplugin");
     private final String TaxCatgHaveGenMsg = ResManager.loadKDString("个税种类中有通用的种类，但是个税项目的国家地区不为通用。", "TaxItemBatchImportPlugin_9", "sit-sitbs-formplugin");
-    private final String TaxCatgNotMatechMsg = ResManager.loadKDString("个税种类中有和个税项目的国家地区不匹配的类型。", "TaxItemBatchImportPlugin_10", "sit-sitbs-formplugin");
+    private final String TaxCatgNotMatchMsg = ResManager.loadKDString("个税种类中有和个税项目的国家地区不匹配的类型。", "TaxItemBatchImportPlugin_10", "sit-sitbs-formplugin");
     private final String TaxCatgErrorMsg = ResManager.loadKDString("编码为%s的个税种类不存在。", "TaxItemBatchImportPlugin_11", "sit-sitbs-formplugin");
 
     private final String calTaxTypeIsRequiredMsg = ResManager.loadKDString("国家地区为中国，用途字段必填。", "TaxItemBatchImportPlugin_12", "sit-sitbs-formplugin");
@@ -131,7 +131,7 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
         // is needed.
         if (null != bred && null != brled && bred.compareTo(brled) >= 0) {
             it.remove();
-            log(bill.getStartIndex(), dataMsg, logger);
+            log(bill.getStartIndex(), dateMsg, logger);
         }
     }
 
@@ -277,7 +277,7 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
             }
             if (null != taxCategoryActualCountry && !taxCategoryActualCountry.equals(countryNum)) {
                 it.remove();
-                log(bill.getStartIndex(), TaxCatgNotMatechMsg, logger);
+                log(bill.getStartIndex(), TaxCatgNotMatchMsg, logger);
                 isBreakinValidatingTaxCategory = true;
                 break;
             }

@@ -321,7 +321,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
             return;
         }
         // Country nodes and the general node sit directly under "100000" and may not be deleted.
-        if (isFirstLvelNode(currentNodeId)) {
+        if (isFirstLevelNode(currentNodeId)) {
             this.getView().showTipNotification(ResManager.loadKDString("不允许删除一级节点。", "TaxItemTreeListPlugin_4", "sit-sitbs-formplugin"));
             return;
         }
@@ -365,7 +365,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
             this.getView().showTipNotification(ResManager.loadKDString("预置数据无法编辑。", "TaxItemTreeListPlugin_10", "sit-sitbs-formplugin"));
             return;
         }
-    	if (isFirstLvelNode(currentNodeId)) {
+    	if (isFirstLevelNode(currentNodeId)) {
     		this.getView().showTipNotification(ResManager.loadKDString("不允许编辑一级节点。", "TaxItemTreeListPlugin_2", "sit-sitbs-formplugin"));
             return;
     	}
@@ -416,7 +416,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
 	/**
      * 一级分类不允许编辑、删除
      */
-    private boolean isFirstLvelNode(String currentNodeId) {
+    private boolean isFirstLevelNode(String currentNodeId) {
     	// A first-level node is one whose parent is the root id "100000".
     	TreeNode root = this.getTreeModel().getRoot();
     	final TreeNode currNode = root.getTreeNode(currentNodeId, CHILDREN_LEVEL);
