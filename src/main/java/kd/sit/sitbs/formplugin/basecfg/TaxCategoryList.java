@@ -133,9 +133,7 @@ public class TaxCategoryList extends HRDataBaseList {
                 break;
             case "enable":
                 RefObject<String> EnableAfterConfirm = new RefObject<>();
-                // This literal must stay equal to ENABLE_AFTERCONFIRM, which confirmCallBack sets;
-                // otherwise the enable confirmation would reopen every time.
-                if (formOperate.getOption().tryGetVariableValue("notfirstenable",EnableAfterConfirm)) {
+                if (formOperate.getOption().tryGetVariableValue(ENABLE_AFTERCONFIRM, EnableAfterConfirm)) {
                     return;
                 } else {
                     confirmEnable();

@@ -47,9 +47,7 @@ public class TaxGroupList extends HRDataBaseList {
                 break;
             case "enable":
                 RefObject<String> EnableAfterConfirm = new RefObject<>();
-                // This literal must match ENABLE_AFTERCONFIRM, which confirmCallBack sets, or the
-                // enable prompt loops.
-                if (formOperate.getOption().tryGetVariableValue("notfirstenable",EnableAfterConfirm)) {
+                if (formOperate.getOption().tryGetVariableValue(ENABLE_AFTERCONFIRM, EnableAfterConfirm)) {
                     return;
                 } else {
                     confirmEnable();

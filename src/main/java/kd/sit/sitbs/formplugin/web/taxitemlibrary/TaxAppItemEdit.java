@@ -114,7 +114,7 @@ public class TaxAppItemEdit extends HRDataBaseEdit {
                 String dataTypeId = dataObj.getString("id");
                 String countryType = this.getModel().getDataEntity().getString("countrytype");
                 // 数据类型为1020且非通用国家地区类型时显示币别
-                if ("1020".equals(dataTypeId) && !"0".equals(countryType)) {
+                if ("1020".equals(dataTypeId) && !FIELD_COUNTRYTYPE_GENERAL.equals(countryType)) {
                     view.setVisible(Boolean.TRUE, "currency");
                 }
             }

@@ -171,7 +171,7 @@ public class TaxItemEdit extends HRDataBaseEdit implements BeforeF7SelectListene
         // 通用
         if (FIELD_COUNTRYTYPE_GENERAL.equals(countryType)) {
             // 0通用默认源数据，过滤逻辑
-            QFilter qFilter = new QFilter("countrytype", "=", "0");
+            QFilter qFilter = new QFilter("countrytype", "=", FIELD_COUNTRYTYPE_GENERAL);
             qFilter.and(new QFilter("enable", "=", "1"));
             qFilter.and(new QFilter("status", "=", "C"));
             ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
@@ -268,7 +268,7 @@ public class TaxItemEdit extends HRDataBaseEdit implements BeforeF7SelectListene
         // 通用
         if (FIELD_COUNTRYTYPE_GENERAL.equals(countryType)) {
             // 0通用默认源数据，过滤逻辑
-            QFilter qFilter = new QFilter("countrytype", "=", "0");
+            QFilter qFilter = new QFilter("countrytype", "=", FIELD_COUNTRYTYPE_GENERAL);
             qFilter.and(new QFilter("enable", "=", "1"));
             qFilter.and(new QFilter("status", "=", "C"));
             ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
@@ -356,7 +356,7 @@ public class TaxItemEdit extends HRDataBaseEdit implements BeforeF7SelectListene
             dataModel.setValue(FIELD_TAXITEMTYPE, null);
             dataModel.setValue(FIELD_TAXCATEGORIES, null);
             String newValue = (String) changeData[0].getNewValue();
-            if ("0".equals(newValue)) {
+            if (FIELD_COUNTRYTYPE_GENERAL.equals(newValue)) {
                 view.setVisible(false, new String[]{"currency"});
                 view.setVisible(false, new String[]{"caltaxtype"});
                 view.setVisible(false, new String[]{"incomeitem"});
