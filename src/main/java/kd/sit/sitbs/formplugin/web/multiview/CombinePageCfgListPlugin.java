@@ -100,10 +100,8 @@ public class CombinePageCfgListPlugin extends HRDataBaseList {
     private List<String> getSelectedRowsId() {
         ListSelectedRowCollection selectedRows = this.getSelectedRows();
         // Primary keys are passed to the helper as strings.
-        List<String> pKIds = selectedRows.stream().map(row -> String.valueOf(row.getPrimaryKeyValue()))
+        return selectedRows.stream().map(row -> String.valueOf(row.getPrimaryKeyValue()))
                 .collect(Collectors.toList());
-
-        return pKIds;
     }
 
     @Override

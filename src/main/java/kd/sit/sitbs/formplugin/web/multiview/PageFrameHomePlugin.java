@@ -152,7 +152,6 @@ public class PageFrameHomePlugin extends AbstractFormPlugin {
 		this.insertMainPagePanel(mainPageList, pageIds, targetKeys);
 		// 自定义明细页签页
 		List<Map<String, Object>> tabPageList = pageConfig.get("tabentry");
-		List<Map<String, Object>> siderPageList = pageConfig.get("siderentry");
 		this.insertTabPagePanel(tabPageList, pageIds, targetKeys);
 		// 缓存页面id
 		pageCache.put("pageids", pageIds);

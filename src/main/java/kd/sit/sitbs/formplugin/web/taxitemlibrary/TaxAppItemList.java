@@ -141,7 +141,6 @@ public class TaxAppItemList extends HRDataBaseList {
   private SchemeFilterColumn getSchemeFilterColumnByFieldName(String fieldName) {
     // This builds a new column from the field name alone, and it is used only as the key passed to
     // remove().
-    SchemeFilterColumn schemeFilterColumn = new SchemeFilterColumn(fieldName);
-    return schemeFilterColumn;
+    return new SchemeFilterColumn(fieldName);
   }
 }

@@ -217,10 +217,7 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
             return true;
         }
 
-        if (validateTaxCategory(logger, taxCategoryAndCountryMap, it, bill, countryNum)){
-            return true;
-        }
-        return false;
+        return validateTaxCategory(logger, taxCategoryAndCountryMap, it, bill, countryNum);
     }
 
     private boolean validateTaxItemType(ImportLogger logger,
@@ -282,11 +279,7 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
                 break;
             }
         }
-        if (isBreakinValidatingTaxCategory) {
-            return true;
-        } else {
-            return false;
-        }
+        return isBreakinValidatingTaxCategory;
     }
 
     /**
@@ -322,11 +315,7 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
                     break;
                 }
             }
-            if (isBreak) {
-                return true;
-            } else {
-                return false;
-            }
+            return isBreak;
         }
         return false;
     }
@@ -362,13 +351,11 @@ public class TaxItemBatchImportPlugin extends BatchImportPlugin {
     }
 
     private String getNumber(ImportBillData bill) {
-        String number = bill.getData().getString("number");
-        return number;
+        return bill.getData().getString("number");
     }
 
     private String getIncomeItem(ImportBillData bill) {
-        String incomeItem = bill.getData().getString("incomeitem");
-        return incomeItem;
+        return bill.getData().getString("incomeitem");
     }
 
     private Set<String> getTaxCategories(ImportBillData bill) {

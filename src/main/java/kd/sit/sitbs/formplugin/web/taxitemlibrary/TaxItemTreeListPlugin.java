@@ -282,7 +282,6 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
 	 * general node "999" and categories without a country therefore fail.
 	 */
 	private boolean validateNode(String currentNodeId) {
-		boolean flag = true;
 		String appId = getView().getFormShowParameter().getCheckRightAppId();
     	if(!HRStringUtils.equals("sitbs", appId)) {
     		DynamicObject taxItemTypeDy = TaxItemHelper.getTaxItemTypeDy(currentNodeId);
@@ -302,7 +301,7 @@ public class TaxItemTreeListPlugin extends StandardTreeListPlugin {
    				return false;
        		}
     	}
-		return flag;
+		return true;
 	}
 
 	/**
